@@ -336,9 +336,8 @@ public class TorlevoVideoInnerUtil {
     }
 
     static String replaceTsCdnHost(boolean headMetaCache, boolean ignoreHeadMetaCache, String url, int cdnType, PolyvVideoVO videoVO) {
-        if (headMetaCache && !ignoreHeadMetaCache && videoVO != null && videoVO.getCdnTypes() != null && !videoVO.getCdnTypes().isEmpty() && videoVO.getTsCdns() != null) {
-            // Clamping uses the size of tsCdns, while the guard checks that cdnTypes is non-empty.
-            // An empty tsCdns list would make get(cdnType - 1) throw.
+        if (headMetaCache && !ignoreHeadMetaCache && videoVO != null && videoVO.getCdnTypes() != null && !videoVO.getCdnTypes().isEmpty() && videoVO.getTsCdns() != null && !videoVO.getTsCdns().isEmpty()) {
+            // cdnType is 1-based and clamped to 1..size of tsCdns.
             cdnType = Math.min(Math.max(cdnType, 1), videoVO.getTsCdns().size());
             String host = PolyvDnsUtil.getUrlHost(url);
             String tsCdn = videoVO.getTsCdns().get(cdnType - 1);

@@ -116,6 +116,9 @@ public class VideoInfoTest {
                 TorlevoVideoInnerUtil.replaceTsCdnHost(true, false, "https://seg.videocc.net/a/1.ts", 2, video(VIDEO_JSON)));
         assertEquals("https://seg.videocc.net/a/1.ts",
                 TorlevoVideoInnerUtil.replaceTsCdnHost(true, true, "https://seg.videocc.net/a/1.ts", 2, video(VIDEO_JSON)));
+        String noTsCdns = VIDEO_JSON.replace("[\"ts-a.example.net\",\"ts-b.example.net\"]", "[]");
+        assertEquals("https://seg.videocc.net/a/1.ts",
+                TorlevoVideoInnerUtil.replaceTsCdnHost(true, false, "https://seg.videocc.net/a/1.ts", 2, video(noTsCdns)));
     }
 
     @Test
