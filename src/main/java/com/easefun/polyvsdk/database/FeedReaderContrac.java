@@ -9,7 +9,7 @@ import java.util.Locale;
 public class FeedReaderContrac {
 	
 	//save_date 的日期格式，与 SQLite 的 datetime() 文本格式一致
-	public static SimpleDateFormat a() {
+	public static SimpleDateFormat getDateFormat() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 	}
 }

@@ -100,7 +100,7 @@ public class PathProgressDatabaseService {
 		values.put("progress", vo.getProgress());
 		// save_date is always stamped with the current time at saving; nothing on the VO is used
 		// for it.
-		values.put("save_date", FeedReaderContrac.a().format(new Date()));
+		values.put("save_date", FeedReaderContrac.getDateFormat().format(new Date()));
 		try {
 			// replace overwrites any row with the same path, so saving a path twice keeps one row
 			// holding the latest progress. Any failure is reported as -1.
@@ -136,7 +136,7 @@ public class PathProgressDatabaseService {
 		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - keepMonth);
 		calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - keepDay);
 		calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) - keepHour);
-		String keepDate = FeedReaderContrac.a().format(calendar.getTime());
+		String keepDate = FeedReaderContrac.getDateFormat().format(calendar.getTime());
 		
 		// keepDate is built with the same formatter that writes save_date, so both sides of the
 		// comparison use one text format.
@@ -158,7 +158,7 @@ public class PathProgressDatabaseService {
 			return 0;
 		}
 		try {
-			Date date = FeedReaderContrac.a().parse(saveDate);
+			Date date = FeedReaderContrac.getDateFormat().parse(saveDate);
 			return date.getTime();
 		} catch (ParseException e) {
 			PolyvCommonLog.e(TAG, PolyvSDKUtil.getExceptionFullMessage(e, -1));
