@@ -256,9 +256,9 @@ public class TorlevoVideoInnerUtil {
                 String url = getHlsUrl(videoVO, bitRate);
                 // 播放地址与token请求线路不一致时改用备用地址
                 if (bitRate != PolyvBitRate.ziDong && !videoVO.isHls302()) {
-                    String host1 = videoVO.getTokenHost(false);
-                    String host2 = PolyvDnsUtil.getUrlHost(url);
-                    if (((!TextUtils.isEmpty(host1) && !TextUtils.isEmpty(host2) && !host1.equals(host2)) || TorlevoPlayMode.isPreferBackup())
+                    String tokenHost = videoVO.getTokenHost(false);
+                    String urlHost = PolyvDnsUtil.getUrlHost(url);
+                    if (((!TextUtils.isEmpty(tokenHost) && !TextUtils.isEmpty(urlHost) && !tokenHost.equals(urlHost)) || TorlevoPlayMode.isPreferBackup())
                             && videoVO.getHls_backup() != null
                             && !TorlevoPlayMode.isBackupForbidden()) {
                         url = videoVO.getHls_backup().get(bitRate.getIndexByVideoUrlList());
