@@ -17,7 +17,6 @@ public class BaseDataBaseHelper {
 	public static final void addColumn(SQLiteDatabase db, String table, String column, String type) {
 		// Table, column and type are joined into the statement exactly as given, so each must
 		// already be valid SQL text. Adding a column that already exists makes execSQL throw.
-		final String SQL_ADD_COLUMN = ALTER_TABLE_SQL + " " + table + " ADD " + column + " " + type;
-		db.execSQL(SQL_ADD_COLUMN);
+		db.execSQL(ALTER_TABLE_SQL + " " + table + " ADD " + column + " " + type);
 	}
 }

@@ -26,7 +26,6 @@ public class PathProgressDatabaseService {
 	private static final String DATABASE_NAME = "torlevo_sdk_path_progress.db";
 	private PathProgressOpenHelper dbHelper = null;
 	public PathProgressDatabaseService(Context context) {
-		super();
 		//torlevo_sdk_path_progress.db : database version 1
 		dbHelper = new PathProgressOpenHelper(context, DATABASE_NAME, null, 1);
 	}
@@ -50,8 +49,7 @@ public class PathProgressDatabaseService {
 			// Path is the primary key, so at most one row can match and only the first is read.
 			int progress = cursor.getInt(cursor.getColumnIndex("progress"));
 			String saveDate = cursor.getString(cursor.getColumnIndex("save_date"));
-			PolyvPathProgressVO pathProgressVO = new PolyvPathProgressVO(path, progress, toTimeMillis(saveDate));
-			return pathProgressVO;
+			return new PolyvPathProgressVO(path, progress, toTimeMillis(saveDate));
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -158,8 +156,7 @@ public class PathProgressDatabaseService {
 			return 0;
 		}
 		try {
-			Date date = FeedReaderContrac.getDateFormat().parse(saveDate);
-			return date.getTime();
+			return FeedReaderContrac.getDateFormat().parse(saveDate).getTime();
 		} catch (ParseException e) {
 			PolyvCommonLog.e(TAG, PolyvSDKUtil.getExceptionFullMessage(e, -1));
 		}
